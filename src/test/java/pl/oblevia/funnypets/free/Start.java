@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,8 +26,9 @@ public class Start {
 	public void start() throws Exception {
 		ImageHost host = new ImageHost(Files.createTempDirectory("image-host"), Launch.HOST_PORT);
 		try {
+			System.out.println("Launching " + RuntimeEnvironment.getApplication().getPackageName());
 			Activity splash = Launch.launch(text -> System.out.println("Progress text: \"" + text + "\""));
-			System.out.println("Started " + splash.getClass().getSimpleName());
+			System.out.println("Launched " + splash.getClass().getName());
 			System.out.println("Toast: " + Launch.awaitToast());
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Intent next = shadowOf(splash).getNextStartedActivity();
