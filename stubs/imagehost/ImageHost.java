@@ -37,12 +37,13 @@ public class ImageHost {
 	private final HttpServer server;
 
 	public ImageHost(Path root, int port) throws IOException {
+		byte[] sound = silentMp3(10);
 		for (String folder : new HashSet<String>(Consts.resolutionFolders.values())) {
 			Path dir = Files.createDirectories(root.resolve(folder));
 			String[] size = folder.split("x");
 			for (String name : Consts.filesToDownload) {
 				if (name.endsWith(".mp3")) {
-					Files.write(dir.resolve(name), silentMp3(10));
+					Files.write(dir.resolve(name), sound);
 				} else {
 					float hue = name.equals("menu.jpg") ? 0.3f : Integer.parseInt(name.replace(".jpg", "")) * 0.618034f;
 					writeJpeg(dir.resolve(name), Integer.parseInt(size[0]) / 10, Integer.parseInt(size[1]) / 10, hue);

@@ -75,6 +75,13 @@ public class SplashActivityTest {
 		return next;
 	}
 
+	/** Puts an empty file under every name of Consts.filesToDownload into the app's files. */
+	private void fillFiles() throws Exception {
+		for (String name : Consts.filesToDownload) {
+			new File(app.getFilesDir(), name).createNewFile();
+		}
+	}
+
 	private List<String> missingFiles() {
 		List<String> missing = new ArrayList<String>();
 		for (String name : Consts.filesToDownload) {
@@ -112,9 +119,7 @@ public class SplashActivityTest {
 				{ "w360dp-h592dp-xhdpi", "720x1280" }, // 720x1184 px is listed
 				{ "w400dp-h592dp-xhdpi", "800x1280" }, // 800x1184 px plus the 96 px bar
 				{ "w960dp-h540dp-land-mdpi", "540x960" } }; // 960x540 px read as 540x960
-		for (String name : Consts.filesToDownload) {
-			new File(app.getFilesDir(), name).createNewFile();
-		}
+		fillFiles();
 		for (String[] screen : cases) {
 			RuntimeEnvironment.setQualifiers(screen[0]);
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -127,9 +132,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void nothingMissingOpensTheMenuWithoutAsking() throws Exception {
-		for (String name : Consts.filesToDownload) {
-			new File(app.getFilesDir(), name).createNewFile();
-		}
+		fillFiles();
 		Activity splash = Launch.launch(text -> {});
 
 		menuStartedAfterOneSecond(splash);

@@ -32,7 +32,7 @@ public class Start {
 			System.out.println("Toast: " + Launch.awaitToast());
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Intent next = shadowOf(splash).getNextStartedActivity();
-			System.out.println("Screen reached: " + (next == null ? splash.getClass() : next.getComponent().getClassName()));
+			System.out.println("Screen reached: " + (next == null ? splash.getClass().getName() : next.getComponent().getClassName()));
 		} finally {
 			host.stop();
 		}
