@@ -3,7 +3,8 @@
  * static HTTP server on 127.0.0.1 that serves root/<folder>/<file> at /app-funny-pets/<folder>/<file>
  * and answers 404 for what is not there. At start it fills the root with placeholder art for every
  * folder of Consts.resolutionFolders and every name of Consts.filesToDownload: each frame a solid
- * oval in its own colour, menu.jpg likewise, and each sound a short silent MP3.
+ * oval in its own colour, menu.jpg likewise, and each sound a short silent MP3. For a name in cut
+ * it sends half the file and drops the connection, as a network that fails mid-file does.
  */
 package imagehost;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -34,6 +36,8 @@ public class ImageHost {
 
 	/** Each request's "<folder>/<file>", in the order they came. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The "<folder>/<file>" names whose answer stops halfway. */
+	public final Set<String> cut = Collections.synchronizedSet(new HashSet<String>());
 	private final HttpServer server;
 
 	public ImageHost(Path root, int port) throws IOException {
@@ -58,7 +62,7 @@ public class ImageHost {
 			byte[] body = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
-				exchange.getResponseBody().write(body);
+				exchange.getResponseBody().write(body, 0, cut.contains(path) ? body.length / 2 : body.length);
 			}
 			exchange.close();
 		});

@@ -50,8 +50,9 @@ public class AnimationActivity extends Activity implements OnCompletionListener 
 		currentFrame = minFrame - 1;
 
 		createPlayer();
-		// If the sound file could not be opened, createPlayer leaves mp null and this call throws.
-		if (!mp.isPlaying()){
+		// If the sound file could not be opened or prepared, createPlayer leaves mp null and the
+		// frames loop without sound until the activity is left.
+		if (mp != null && !mp.isPlaying()){
 			mp.start();
 		}
 		
@@ -63,19 +64,28 @@ public class AnimationActivity extends Activity implements OnCompletionListener 
 		// Removing the pending runnable stops the frame loop; without it frames would keep being
 		// decoded after the activity is hidden.
 		handler.removeCallbacks(serviceFrameRunnable);
-		if(mp.isPlaying()){
+		if(mp != null && mp.isPlaying()){
 			mp.stop();
 		}
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 	
 	//create player and load sound from file
 	public void createPlayer(){
 		// Creates the player only once; later calls keep the existing one.
 		if (mp == null){
+			FileInputStream sound = null;
 			try {
 				//load sound data from internal storage
-				FileInputStream sound = openFileInput(this.soundName);	
+				sound = openFileInput(this.soundName);	
 			
 				mp = new MediaPlayer();
 				mp.setDataSource(sound.getFD());
@@ -84,6 +94,19 @@ public class AnimationActivity extends Activity implements OnCompletionListener 
 			
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mp != null) {
+					mp.release();
+					mp = null;
+				}
+			} finally {
+				// The player keeps its own copy of the descriptor once setDataSource returns.
+				if (sound != null) {
+					try {
+						sound.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

@@ -6,10 +6,12 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -78,26 +80,39 @@ public class DownloadTask extends IgnitedAsyncTask<SplashActivity, Void, Integer
 				// Spaces are encoded as %20 because HttpGet rejects raw spaces in a URI.
 				HttpGet request = new HttpGet(downloadImagePaths.get(downloadImage).replace(" ", "%20"));
 				response = httpClient.execute(request);
-				
+				// An error answer, such as a file missing from the folder, is not saved as the file.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException(response.getStatusLine() + " for " + downloadImagePaths.get(downloadImage));
+				}
 				
 				InputStream input = new BufferedInputStream(response.getEntity().getContent());
-				
-				FileOutputStream outputb = context.openFileOutput(downloadImageNames.get(downloadImage), Context.MODE_PRIVATE);
-	
-				byte data[] = new byte[1024];
-	
-				int bytesread;
-				
-				while ((bytesread = input.read(data)) != -1) {     
-					outputb.write(data, 0, bytesread);      
+				FileOutputStream outputb = null;
+				try {
+					outputb = context.openFileOutput(downloadImageNames.get(downloadImage), Context.MODE_PRIVATE);
+		
+					byte data[] = new byte[1024];
+		
+					int bytesread;
+					
+					while ((bytesread = input.read(data)) != -1) {     
+						outputb.write(data, 0, bytesread);      
+					}
+		
+					//flush output    
+					outputb.flush();
+		
+					//close streams    
+					outputb.close();
+					outputb = null;
+				} finally {
+					// A file cut short, as when the network drops, is removed so that the next
+					// check downloads it again.
+					if (outputb != null) {
+						outputb.close();
+						context.deleteFile(downloadImageNames.get(downloadImage));
+					}
+					input.close();
 				}
-	
-				//flush output    
-				outputb.flush();
-	
-				//close streams    
-				outputb.close();        
-				input.close();
 				
 				// Integer percent of files completed. For example, with 95 files, after the first
 				// file this gives 100/95 = 1.
@@ -113,8 +128,8 @@ public class DownloadTask extends IgnitedAsyncTask<SplashActivity, Void, Integer
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// Any failure stops the remaining downloads. Files already written are kept and are
-			// skipped on the next check.
+			// Any failure stops the remaining downloads. Files already written in full are kept and
+			// are skipped on the next check.
 			return false;
 		}
 		

@@ -10,7 +10,8 @@ import java.util.HashMap;
 public class ImageManager {
 	
 	/**
-	 * Only a file's existence is checked, so a partially written file counts as present.
+	 * Only a file's existence is checked; DownloadTask removes a file that it could not write in
+	 * full.
 	 */
 	Context context = null;
 	

@@ -14,6 +14,7 @@ import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -82,6 +83,11 @@ public class MenuActitivity extends Activity {
         inputStream = openFileInput(frameImage);
         //create bitmap from file
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);        
+        try {
+        	inputStream.close();
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
         // A file that cannot be decoded leaves the layout's default background in place.
         if(bitmap != null)
         {

@@ -119,6 +119,7 @@ public class SplashActivity extends Activity {
 		InputStream inputStream = getAssets().open(filePath);
 		
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, opt);
+		inputStream.close();
 		
 		return bmp;
 	}

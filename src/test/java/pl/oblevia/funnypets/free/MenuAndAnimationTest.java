@@ -99,5 +99,12 @@ public class MenuAndAnimationTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(lastShown, backgroundPixel(screen));
 		assertFalse("the sound went on to its end", stopped.get().isFinishing());
+
+		menu.deleteFile("dzwiek5.mp3");
+		pigPlayer.performClick();
+		ActivityController<AnimationActivity> silent = Robolectric.buildActivity(AnimationActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		assertEquals(framePixel("75.jpg"), backgroundPixel(silent.get().findViewById(R.id.llAnimationActivity)));
+		silent.pause().stop().destroy();
 	}
 }

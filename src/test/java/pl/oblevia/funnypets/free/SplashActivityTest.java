@@ -141,6 +141,25 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void errorAnswerOrFileCutShortIsNotKept() throws Exception {
+		Path fifthOnHost = hostRoot.resolve("480x800").resolve("5.jpg");
+		File fifthFrame = new File(app.getFilesDir(), "5.jpg");
+		byte[] frame = Files.readAllBytes(fifthOnHost);
+		Files.delete(fifthOnHost);
+		Launch.launch(text -> {});
+		assertEquals("Download problem", Launch.awaitToast());
+		assertFalse("404 answer saved", fifthFrame.exists());
+
+		Files.write(fifthOnHost, frame);
+		host.cut.add("480x800/5.jpg");
+		ShadowToast.reset();
+		Launch.launch(text -> {});
+		assertEquals("Download problem", Launch.awaitToast());
+		assertFalse("half of the file kept", fifthFrame.exists());
+		assertTrue(new File(app.getFilesDir(), "4.jpg").exists());
+	}
+
+	@Test
 	public void unreachableHostKeepsWhatArrivedAndTheNextStartFetchesOnlyTheRest() throws Exception {
 		File fifthFrame = new File(app.getFilesDir(), "5.jpg");
 		ImageHost firstHost = host;
