@@ -161,8 +161,7 @@ public class AnimationActivity extends Activity implements OnCompletionListener 
     {
     	long milisStart = Calendar.getInstance().getTimeInMillis();
 
-        String frameImage = null;
-        frameImage = this.currentFrame + ".jpg";
+        String frameImage = this.currentFrame + ".jpg";
               
         // The name is built from the frame number just above, so this check always passes and the
         // else branch is never reached.

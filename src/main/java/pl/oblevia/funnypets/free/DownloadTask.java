@@ -76,10 +76,9 @@ public class DownloadTask extends IgnitedAsyncTask<SplashActivity, Void, Integer
 			{
 				//download the file
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpResponse response;
 				// Spaces are encoded as %20 because HttpGet rejects raw spaces in a URI.
 				HttpGet request = new HttpGet(downloadImagePaths.get(downloadImage).replace(" ", "%20"));
-				response = httpClient.execute(request);
+				HttpResponse response = httpClient.execute(request);
 				// An error answer, such as a file missing from the folder, is not saved as the file.
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					throw new IOException(response.getStatusLine() + " for " + downloadImagePaths.get(downloadImage));

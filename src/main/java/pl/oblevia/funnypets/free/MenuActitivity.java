@@ -76,11 +76,9 @@ public class MenuActitivity extends Activity {
 	}
 	
 	private void setBackgroundImage() throws FileNotFoundException {
-		String frameImage = "menu.jpg";
-        InputStream inputStream = null;
-        
+		String backgroundImage = "menu.jpg";
         //open file as stream
-        inputStream = openFileInput(frameImage);
+        InputStream inputStream = openFileInput(backgroundImage);
         //create bitmap from file
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);        
         try {
