@@ -7,12 +7,12 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+/**
+ * Only a file's existence is checked; DownloadTask removes a file that it could not write in
+ * full.
+ */
 public class ImageManager {
 	
-	/**
-	 * Only a file's existence is checked; DownloadTask removes a file that it could not write in
-	 * full.
-	 */
 	Context context = null;
 	
 	//Images map
